@@ -103,6 +103,10 @@ public class Consent {
 								
 							}
 
+							if (onConsentGiven != null) {
+								onConsentGiven.run();
+							}
+
 							dialog.dismiss();
 
 						}
@@ -119,6 +123,10 @@ public class Consent {
 								
 								askPermissionRunnable.run();
 								
+							}
+
+							if (onConsentGiven != null) {
+								onConsentGiven.run();
 							}
 
 							dialog.dismiss();

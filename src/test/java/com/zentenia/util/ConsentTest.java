@@ -29,6 +29,12 @@ public class ConsentTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	Dialog ask() {
+		start();
+		Consent.showConsentDialog(home, null, home::finish);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	Dialog withdraw() {
 		Consent.setConsentType(RuntimeEnvironment.getApplication(), Consent.CONSENT_TYPE_ACCEPTED);
 		assertNull(start());
@@ -38,7 +44,7 @@ public class ConsentTest {
 
 	@Test
 	public void yesAcceptsAndTextOpensPrivacyPolicy() {
-		Dialog dialog = start();
+		Dialog dialog = ask();
 		dialog.findViewById(R.id.tvConsent).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -46,14 +52,16 @@ public class ConsentTest {
 		dialog.findViewById(R.id.btnConsentYes).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(Consent.CONSENT_TYPE_ACCEPTED, Consent.getConsentType(home));
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
 	public void noAcceptsOnlyNonPersonalisedAds() {
-		Dialog dialog = start();
+		Dialog dialog = ask();
 		dialog.findViewById(R.id.tvConsentNo).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(Consent.CONSENT_TYPE_ACCEPTED_ONLY_NPA, Consent.getConsentType(home));
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
