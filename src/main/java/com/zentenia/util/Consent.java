@@ -28,10 +28,10 @@ public class Consent {
 		return prefs.getInt("consent_type", CONSENT_TYPE_NOT_ACCEPTED);
 	}
 	
-	public static final void setConsentType(Context context, int consetType) {
+	public static final void setConsentType(Context context, int consentType) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("consent", Context.MODE_PRIVATE).edit();
 		
-		editor.putInt("consent_type", consetType);
+		editor.putInt("consent_type", consentType);
 		
 		editor.commit();
 	}
@@ -42,10 +42,10 @@ public class Consent {
 		return prefs.getBoolean("consent_eea", true);
 	}
 	
-	public static final void setConsentEEA(Context context, boolean consetEEA) {
+	public static final void setConsentEEA(Context context, boolean consentEEA) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("consent_eea", Context.MODE_PRIVATE).edit();
 		
-		editor.putBoolean("consent_eea", consetEEA);
+		editor.putBoolean("consent_eea", consentEEA);
 		
 		editor.commit();
 	}
