@@ -76,7 +76,7 @@ public class Consent {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setContentView(R.layout.consent_dialog);
 
-			TextView tvConsent = (TextView) dialog
+			TextView tvConsent = dialog
 					.findViewById(R.id.tvConsent);
 
 			tvConsent.setOnClickListener(new View.OnClickListener() {
